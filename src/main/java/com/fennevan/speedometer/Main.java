@@ -903,8 +903,8 @@ public class Main extends Activity
 			txt = txt + displaySpeed;
 				
 		((TextView)findViewById(R.id.speed_text)).setText(txt);	
-		((TextView)findViewById(R.id.distance_text)).setText((displayDistance == 0?"0.0":String.valueOf(displayDistance)) 
-				+ " " + unitName);	
+		((TextView)findViewById(R.id.speed_unit)).setText(unitName);
+		((TextView)findViewById(R.id.distance_text)).setText(displayDistance == 0?"0.0":String.valueOf(displayDistance));	
     }
     
     private void loadWarningSettings() {
@@ -1124,10 +1124,10 @@ public class Main extends Activity
     	    if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 showTtsDialog();
 
-    	    	ttsReady = true;
+    	    	Log.e("TTS", "Initilization of Text To Speech - Failed!");
     	    }
     	    else
-    	    	Log.e("TTS", "Initilization of Text To Speech - Failed!");
+    	    	ttsReady = true;
         }
     }
 
