@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -59,8 +61,12 @@ public class MainTest {
 
     // ---- helpers ----
 
+    /** Starts Main as Android does, and waits until its loops' first runs on their threads end. */
     private Main start() {
+        int threads = Thread.activeCount();
         controller = Robolectric.buildActivity(Main.class).create().start().postCreate(null).resume();
+        for (int wait = 0; Thread.activeCount() > threads && wait < 2000; wait++)
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
         return main = controller.get();
     }
 
@@ -87,10 +93,14 @@ public class MainTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
     }
 
-    /** Runs the main looper's next n tasks (Main's loops always have some due). */
+    /** Runs the main looper's next n tasks, waiting for the loops' first runs on their threads. */
     private void tasks(int n) {
-        for (int i = 0; i < n; i++)
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < n; i++) {
+            for (int wait = 0; looper.isIdle() && wait < 500; wait++)
+                java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
+            looper.runOneTask();
+        }
     }
 
     private void seconds(int n) {
@@ -100,15 +110,18 @@ public class MainTest {
         }
     }
 
-    /** A GPS fix at speed m/s, latitude lat; the clock moves on a second first. */
+    /**
+     * A GPS fix at speed m/s, latitude lat, a second after the one before: Main times fixes on the
+     * wall clock, so each is stamped a second back.
+     */
     private void fix(double mps, double lat) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setSpeed((float) mps);
         location.setLatitude(lat);
         location.setLongitude(13.0);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        location.setTime(System.currentTimeMillis() - 1000);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(location);
         tasks(4);
     }
@@ -383,12 +396,13 @@ public class MainTest {
 
     @Test
     public void testModeDrivesTheSpeedFromTheAccelerometer() {
-        setting("test_mode", "1");
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         grantPermissions();
         start();
+        setting("test_mode", "1");   // set in Settings, read on return
+        visitSettings();
         assertTrue(shown(R.id.bottom_ruler));
         assertTrue(!shown(R.id.speed_overlay));   // GPS is off, but test mode hides the overlay
         ViewGroup banner = main.findViewById(R.id.adview_banner);
@@ -443,7 +457,8 @@ public class MainTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate the speedometer", shadowOf(prompt).getTitle().toString());
         prompt.dismiss();
-        tasks(40);
+        for (int i = 0; i < 40 && !main.isFinishing(); i++)
+            tasks(1);
         assertTrue(main.isFinishing());
     }
 
@@ -472,5 +487,115 @@ public class MainTest {
         start();
         main.findViewById(R.id.button_menu).performClick();
         assertNotNull(shadowOf(main).getOptionsMenu());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    private long count(String text) {
+        return spoken().stream().filter(text::equals).count();
+    }
+
+    @Test
+    public void warningLevelsRearmOnlyOnceTheBarIsBackAt95Percent() {
+        setting("warn_type", "3");
+        startWithGps();
+        visitSettings();
+        accelerate();
+        assertEquals(1, count("Easy on the throttle"));
+        assertEquals(1, count("Hard acceleration"));
+
+        fix(20, 52.0);      // steady: the bar climbs part of the way back
+        tasks(20);
+        assertTrue(barHeight(R.id.speedometer_left) < 228);
+        fix(25, 52.0);
+        tasks(60);
+        assertEquals(1, count("Easy on the throttle"));
+        assertEquals(1, count("Hard acceleration"));
+
+        fix(25, 52.0);      // steady until the bar is full again
+        tasks(80);
+        fix(30, 52.0);
+        tasks(60);
+        assertEquals(2, count("Easy on the throttle"));
+        assertEquals(2, count("Hard acceleration"));
+    }
+
+    @Test
+    public void warnFrequencyPlaysEveryNthTrigger() {
+        setting("warn_type", "3");
+        setting("warn_freq", "2");
+        startWithGps();
+        visitSettings();
+        accelerate();
+        assertEquals(0, count("Easy on the throttle"));
+        fix(20, 52.0);
+        tasks(80);
+        fix(30, 52.0);
+        tasks(60);
+        assertEquals(1, count("Easy on the throttle"));
+        assertEquals(1, count("Hard acceleration"));
+    }
+
+    /** The heights that the bar takes over the next n tasks. */
+    private java.util.SortedSet<Integer> heights(int bar, int n) {
+        java.util.SortedSet<Integer> seen = new java.util.TreeSet<>();
+        for (int i = 0; i < n; i++) {
+            tasks(1);
+            seen.add(barHeight(bar));
+        }
+        return seen;
+    }
+
+    @Test
+    public void barsStepByDisplaySizeAndStayWithinTheirHeight() {
+        startWithGps();     // 320 x 470 display: steps of 470*14/320 = 20 down, 470*10/320 = 14 up
+        fix(10, 52.0);
+        fix(20, 52.0);
+        var falling = heights(R.id.speedometer_left, 60);
+        assertEquals(0, (int) falling.first());
+        assertTrue(falling.contains(100) && falling.stream().allMatch(h -> h % 20 == 0));
+        fix(20, 52.0);
+        var rising = heights(R.id.speedometer_left, 60);
+        assertTrue(rising.containsAll(List.of(14, 238, 240)));
+        assertEquals(240, (int) rising.last());
+
+        fix(10, 52.0);      // braking
+        assertEquals(0, (int) heights(R.id.speedometer_right, 60).first());
+        assertEquals(240, barHeight(R.id.speedometer_left));
+        fix(10, 52.0);
+        assertEquals(240, (int) heights(R.id.speedometer_right, 60).last());
+    }
+
+    /** Left bar after 72 to 74 km/h in a second, with the given car acceleration setting. */
+    private int barAfterGentleAcceleration(String carAcceleration) {
+        setting("car_acc", carAcceleration);
+        startWithGps();
+        fix(20, 52.0);
+        fix(20.6, 52.0);
+        tasks(40);
+        int height = barHeight(R.id.speedometer_left);
+        main.onBackPressed();
+        return height;
+    }
+
+    @Test
+    public void carAccelerationScalesTheBarAndFallsBackTo10OutsideItsRange() {
+        int atTen = barAfterGentleAcceleration("10");
+        assertTrue(barAfterGentleAcceleration("20") < atTen);
+        assertEquals(atTen, barAfterGentleAcceleration("50"));
+        assertEquals(atTen, barAfterGentleAcceleration("0.5"));
+    }
+
+    @Test
+    public void speedIsPaddedToThreeDigits() {
+        startWithGps();
+        String[] shown = new String[3];
+        double[] speeds = {1.4, 11.7, 34.2};
+        for (int i = 0; i < 3; i++) {
+            fix(speeds[i], 52.0);
+            tasks(4);
+            shown[i] = text(R.id.speed_text);
+        }
+        assertEquals("[005, 042, 123]", java.util.Arrays.toString(shown));
     }
 }
