@@ -54,8 +54,8 @@ public class BannerAds implements BannerAdController {
     }
 
     @Override
+    /** Nothing is fetched, so the unit ids go unused. */
     public void setBannerUnitId(char[] unitId) {
-        bannerView.setTag(unitId);
     }
 
     @Override

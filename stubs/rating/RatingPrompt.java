@@ -12,15 +12,11 @@ public class RatingPrompt {
         void onDismiss(Context context);
     }
 
-    private final char[] appId;
     private OnDismissListener onDismissListener;
 
-    private RatingPrompt(char[] appId) {
-        this.appId = appId;
-    }
-
+    /** The app id names the app in the store; the plain dialog needs none. */
     public static RatingPrompt create(Context context, char[] appId) {
-        return new RatingPrompt(appId);
+        return new RatingPrompt();
     }
 
     public void setOnDismissListener(OnDismissListener listener) {
@@ -28,7 +24,7 @@ public class RatingPrompt {
     }
 
     public boolean isAvailable() {
-        return appId != null;
+        return true;
     }
 
     public void show(Activity activity, String message, String title) {

@@ -11,13 +11,12 @@ public class SelfAdsInterstitial {
     private static final String TAG = "SelfAdsInterstitial";
 
     private final Activity activity;
-    private final char[] promoUrl;
     private InterstitialListener listener;
     private boolean loaded = true;
 
+    /** Nothing is fetched from promoUrl. */
     public SelfAdsInterstitial(Activity activity, char[] promoUrl) {
         this.activity = activity;
-        this.promoUrl = promoUrl;
     }
 
     /** The listener is told at once that the interstitial is loaded. */
