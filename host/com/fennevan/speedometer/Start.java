@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -44,6 +45,9 @@ public class Start {
         System.out.println("  distance:   " + text(main, R.id.distance_text) + " " + text(main, R.id.distance_unit));
         System.out.println("  GPS-off overlay:   " + shown(main, R.id.speed_overlay));
         System.out.println("  permission banner: " + shown(main, R.id.permission_banner));
+        ViewGroup ad = main.findViewById(R.id.adview_banner);
+        System.out.println("  ad banner:         " + (ad.getChildCount() > 0
+                && ad.getChildAt(0).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         System.out.println("  eco on / off:      " + shown(main, R.id.indicator_eco_on) + " / "
                 + shown(main, R.id.indicator_eco_off));
 

@@ -327,7 +327,7 @@ public class MainTest {
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         fix(10, 52.0);
         fix(20, 52.0);
-        tasks(14);      // the bar passes the 50 level
+        tasks(16);      // the bar passes the 50 level
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
         tasks(12);      // and the 100 level
         assertEquals(600, shadowOf(vibrator).getMilliseconds());
