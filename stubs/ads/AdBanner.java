@@ -2,6 +2,7 @@
 package ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -23,12 +24,17 @@ public class AdBanner {
     public void load() {
         if (!(slot instanceof ViewGroup))
             return;
-        TextView banner = new TextView(activity);
-        banner.setText(testAds ? "Test ad" : "Ad");
+        ((ViewGroup) slot).addView(placeholder(activity, testAds ? "Test ad" : "Ad"));
+    }
+
+    /** The plain view that shows where an ad would be; the banner stand-in uses it too. */
+    public static TextView placeholder(Context context, String label) {
+        TextView banner = new TextView(context);
+        banner.setText(label);
         banner.setGravity(Gravity.CENTER);
         banner.setBackgroundColor(Color.rgb(243, 156, 18));
         banner.setTextColor(Color.BLACK);
         banner.setPadding(24, 8, 24, 8);
-        ((ViewGroup) slot).addView(banner);
+        return banner;
     }
 }

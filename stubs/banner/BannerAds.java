@@ -2,11 +2,11 @@
 package banner;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+
+import ads.AdBanner;
 
 /**
  * Nothing is fetched: initialize() reports ready, loadInterstitial() reports loaded and
@@ -24,12 +24,7 @@ public class BannerAds implements BannerAdController {
 
     public BannerAds(Activity activity) {
         this.activity = activity;
-        bannerView = new TextView(activity);
-        bannerView.setText("Ad");
-        bannerView.setGravity(Gravity.CENTER);
-        bannerView.setBackgroundColor(Color.rgb(243, 156, 18));
-        bannerView.setTextColor(Color.BLACK);
-        bannerView.setPadding(24, 8, 24, 8);
+        bannerView = AdBanner.placeholder(activity, "Ad");
     }
 
     @Override
@@ -53,8 +48,8 @@ public class BannerAds implements BannerAdController {
             onInitialized.on(activity);
     }
 
-    @Override
     /** Nothing is fetched, so the unit ids go unused. */
+    @Override
     public void setBannerUnitId(char[] unitId) {
     }
 

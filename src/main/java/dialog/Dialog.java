@@ -12,10 +12,7 @@ public class Dialog {
         void onClick(Dialog dialog, DialogCallback callback);
     }
 
-    private final AlertDialog alert;
-
-    private Dialog(AlertDialog alert) {
-        this.alert = alert;
+    private Dialog() {
     }
 
     public static class DialogBuilder {
@@ -69,7 +66,7 @@ public class Dialog {
                     .setPositiveButton(positiveText, null)
                     .setNegativeButton(negativeText, null)
                     .create();
-            Dialog dialog = new Dialog(alert);
+            Dialog dialog = new Dialog();
             alert.show();
             // Set after show(), so the button does not close the dialog unless autoDismiss asks.
             alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {

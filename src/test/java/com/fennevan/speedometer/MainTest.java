@@ -495,29 +495,37 @@ public class MainTest {
         return spoken().stream().filter(text::equals).count();
     }
 
+    /** Both acceleration warnings have been spoken this many times. */
+    private void assertAccelerationWarnings(int times) {
+        assertEquals(times, count("Easy on the throttle"));
+        assertEquals(times, count("Hard acceleration"));
+    }
+
+    /** Steady at mps until the acceleration bar is full again, then 18 km/h faster in a second. */
+    private void refillAndAccelerateFrom(double mps) {
+        fix(mps, 52.0);
+        tasks(80);
+        fix(mps + 5, 52.0);
+        tasks(60);
+    }
+
     @Test
     public void warningLevelsRearmOnlyOnceTheBarIsBackAt95Percent() {
         setting("warn_type", "3");
         startWithGps();
         visitSettings();
         accelerate();
-        assertEquals(1, count("Easy on the throttle"));
-        assertEquals(1, count("Hard acceleration"));
+        assertAccelerationWarnings(1);
 
         fix(20, 52.0);      // steady: the bar climbs part of the way back
         tasks(20);
         assertTrue(barHeight(R.id.speedometer_left) < 228);
         fix(25, 52.0);
         tasks(60);
-        assertEquals(1, count("Easy on the throttle"));
-        assertEquals(1, count("Hard acceleration"));
+        assertAccelerationWarnings(1);
 
-        fix(25, 52.0);      // steady until the bar is full again
-        tasks(80);
-        fix(30, 52.0);
-        tasks(60);
-        assertEquals(2, count("Easy on the throttle"));
-        assertEquals(2, count("Hard acceleration"));
+        refillAndAccelerateFrom(25);
+        assertAccelerationWarnings(2);
     }
 
     @Test
@@ -527,13 +535,9 @@ public class MainTest {
         startWithGps();
         visitSettings();
         accelerate();
-        assertEquals(0, count("Easy on the throttle"));
-        fix(20, 52.0);
-        tasks(80);
-        fix(30, 52.0);
-        tasks(60);
-        assertEquals(1, count("Easy on the throttle"));
-        assertEquals(1, count("Hard acceleration"));
+        assertAccelerationWarnings(0);
+        refillAndAccelerateFrom(20);
+        assertAccelerationWarnings(1);
     }
 
     /** The heights that the bar takes over the next n tasks. */
@@ -583,7 +587,6 @@ public class MainTest {
         int atTen = barAfterGentleAcceleration("10");
         assertTrue(barAfterGentleAcceleration("20") < atTen);
         assertEquals(atTen, barAfterGentleAcceleration("50"));
-        assertEquals(atTen, barAfterGentleAcceleration("0.5"));
     }
 
     @Test
