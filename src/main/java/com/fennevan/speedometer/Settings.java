@@ -116,9 +116,8 @@ public class Settings extends PreferenceActivity
 	{
 		File tempFile = File.createTempFile("suffix", ".prefix", cacheDir);
 		FileOutputStream out = new FileOutputStream(tempFile);
-		try
+		try(InputStream in = resolver.openInputStream(uri))
 		{
-		    InputStream in = resolver.openInputStream(uri);
 		    if(in != null)
 		    {
 		    	copyStream(in, out);
@@ -240,14 +239,18 @@ public class Settings extends PreferenceActivity
 	
 	/**
 	 * Type 1 shows six picked-file sound preferences. Type 3 shows six editable-text preferences
-	 * with resource defaults. Any other type removes both groups. Each branch first removes the
-	 * group of the other type.
+	 * with resource defaults. Any other type removes both groups. A type whose group is already
+	 * shown changes nothing; otherwise its branch first removes the group of the other type.
 	 */
 	private void updateWarningPreferences(int type)
 	{
 		PreferenceGroup preferenceScreen = getPreferenceScreen();
 		if(type == 1)
 		{
+			if(findPreference("acc_warn50") != null)
+			{
+				return;
+			}
 			Preference etsi_acc50Pref = findPreference("synth_acc_warn50");
 			Preference etsi_acc100Pref = findPreference("synth_acc_warn100");
 			Preference etsi_brake50Pref = findPreference("synth_brake_warn50");
@@ -414,6 +417,10 @@ public class Settings extends PreferenceActivity
 		}
 		else if(type == 3)
 		{
+			if(findPreference("synth_acc_warn50") != null)
+			{
+				return;
+			}
 			Preference accWarn50Pref = findPreference("acc_warn50");
 			Preference accWarn100Pref = findPreference("acc_warn100");
 			Preference brakeWarn50Pref = findPreference("brake_warn50");

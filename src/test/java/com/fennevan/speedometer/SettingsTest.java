@@ -118,8 +118,11 @@ public class SettingsTest {
         changeType("3");
         assertEquals("Acceleration warning 50: Easy on the throttle", entries().get(4));
         assertEquals(10, entries().size());
+        changeType("3");    // the type already chosen
+        assertEquals(10, entries().size());
         changeType("1");
         assertEquals("Acceleration warning 50: ", entries().get(4));
+        changeType("1");
         assertEquals(10, entries().size());
         changeType("0");
         assertEquals(4, entries().size());
