@@ -492,7 +492,8 @@ public class Main extends Activity
 	/**
 	 * Each runnable's first run happens on its new thread. After that it re-posts itself to
 	 * tickHandler, which belongs to the looper of the thread that built the activity. All three
-	 * loops stop once exitWithAd sets tickHandler to null, since each checks it before re-posting.
+	 * loops stop once exitWithAd or onDestroy sets tickHandler to null, since each checks it before
+	 * re-posting.
 	 */
 	private void startWorkerThreads() {
 	    // sound warning worker
@@ -910,6 +911,14 @@ public class Main extends Activity
     private void loadWarningSettings() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
+        // Players from an earlier load are released, so none is leaked or left to play for
+        // another type.
+        for (MediaPlayer player : new MediaPlayer[] {accWarn50Player, accWarn100Player,
+                brakeWarn50Player, brakeWarn100Player, ecoOnPlayer, ecoOffPlayer})
+            if (player != null) player.release();
+        accWarn50Player = accWarn100Player = brakeWarn50Player = brakeWarn100Player = null;
+        ecoOnPlayer = ecoOffPlayer = null;
+
         // Load warning  settings
         warnType = Integer.valueOf(prefs.getString("warn_type", "4"));
         warnFrequency = Integer.valueOf(prefs.getString("warn_freq", "1"));
@@ -1015,6 +1024,9 @@ public class Main extends Activity
 
             ecoOnPlayer = MediaPlayer.create(this, R.raw.sound_eco_on);
             if(ecoOnPlayer != null) ecoOnPlayer.setLooping(false);
+
+            ecoOffPlayer = MediaPlayer.create(this, R.raw.sound_eco_off);
+            if(ecoOffPlayer != null) ecoOffPlayer.setLooping(false);
         }
     }
     
@@ -1276,6 +1288,12 @@ public class Main extends Activity
 	 */
 	@Override
 	protected void onDestroy() {
+		// The worker and test-mode loops stop here too when the system destroys the activity, and
+		// the loop runs already queued are dropped before the players are released.
+		if(tickHandler != null)
+			tickHandler.removeCallbacksAndMessages(null);
+		tickHandler = null;
+		testHandler = null;
 		
 		if(accWarn50Player != null)
 			accWarn50Player.release();

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -343,6 +344,13 @@ public class MainTest {
         assertTrue(played(players, raw(R.raw.sound_acc50)));
         assertTrue(played(players, raw(R.raw.sound_acc100)));
         assertTrue(!played(players, raw(R.raw.sound_brake50)));
+
+        fix(20, 52.0);
+        seconds(12);        // cruising: eco on at the tick ten seconds after the bar is full
+        fix(25, 52.0);
+        seconds(3);         // accelerating again: eco off once the acceleration warnings end
+        assertTrue(played(players, raw(R.raw.sound_eco_on)));
+        assertTrue(played(players, raw(R.raw.sound_eco_off)));
     }
 
     @Test
@@ -376,6 +384,21 @@ public class MainTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void speechInAnAvailableLanguageIsReadyAndFollowsALocaleChange() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+        setting("warn_type", "3");
+        start();
+        ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(logged("TTS").isEmpty());
+        controller.pause();
+        Locale.setDefault(Locale.GERMANY);
+        controller.resume();
+        assertEquals(Locale.GERMANY, tts.getCurrentLanguage());
     }
 
     @Test
@@ -538,6 +561,34 @@ public class MainTest {
         assertAccelerationWarnings(0);
         refillAndAccelerateFrom(20);
         assertAccelerationWarnings(1);
+    }
+
+    @Test
+    public void reloadedWarningSettingsReleaseTheOldPlayers() throws Exception {
+        java.io.File picked = java.io.File.createTempFile("picked", ".ogg", app.getCacheDir());
+        setting("warn_type", "1");
+        setting("eco_off_warn", picked.getPath());
+        List<ShadowMediaPlayer> players = recordPlayers();
+        startWithGps();
+        setting("warn_type", "4");
+        visitSettings();
+        visitSettings();
+        assertEquals(1 + 6 + 6, players.size());
+        for (int i = 0; i < 7; i++)
+            assertEquals(ShadowMediaPlayer.State.END, players.get(i).getState());
+        assertEquals(raw(R.raw.sound_eco_off), players.get(12).getDataSource());
+    }
+
+    @Test
+    public void aDestroyByTheSystemStopsTheWorkerLoops() {
+        recordPlayers();
+        startWithGps();
+        controller.pause().stop().destroy();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        for (int i = 0; i < 100 && !looper.isIdle(); i++)
+            looper.runOneTask();
+        assertTrue(looper.isIdle());
     }
 
     /** The heights that the bar takes over the next n tasks. */
