@@ -81,10 +81,10 @@ public class Main extends Activity
     public static final char[] appId = {'0','0','0','0','0','0','0','0','0','0','0','0','0','0',
         '0','0','~','0','0','0','0','0','0','0','0','0','0'};
 
-    private static final char[] bannerUnitOne = {'0','0','0','0','0','0','0','0','0','0','0','0','0',
+    private static final char[] bannerUnitId = {'0','0','0','0','0','0','0','0','0','0','0','0','0',
         '0','0','0','/','0','0','0','0','0','0','0','0','0','0'};
 
-    private static final char[] bannerUnitTwo = {'0','0','0','0','0','0','0','0','0','0','0','0','0',
+    private static final char[] interstitialUnitId = {'0','0','0','0','0','0','0','0','0','0','0','0','0',
         '0','0','0','/','0','0','0','0','0','0','0','0','0','0'};
 
     private static final char[] storeUrl = {'h','t','t','p','s',':','/','/','p','l','a','y','.','g',
@@ -165,7 +165,7 @@ public class Main extends Activity
 	private int ecoOffCounter		     = 0;
 
     private boolean cruiseWarnLatched    = false;
-    private boolean ecoOmLatched         = false;
+    private boolean ecoOnLatched         = false;
 	
 	private double acceleration      = 0;     	// current acceleration
 	private long lastFixTime         = System.currentTimeMillis();
@@ -325,7 +325,7 @@ public class Main extends Activity
                     }
                 }
 
-                if (ecoOmLatched) {
+                if (ecoOnLatched) {
                     if (!ecoOnRepeat) {
                         if (allSoundsIdle()) {
                             ecoOnCounter++;
@@ -462,7 +462,7 @@ public class Main extends Activity
         ((TextView)findViewById(R.id.distance_text)).setTypeface(type);
         ((TextView)findViewById(R.id.distance_unit)).setTypeface(type);
         ((Button)findViewById(R.id.button_menu)).setOnClickListener(this::onMenuClick);
-		((RelativeLayout)findViewById(R.id.permission_banner)).setOnClickListener(this::onSpeedDisplayClick);
+		((RelativeLayout)findViewById(R.id.permission_banner)).setOnClickListener(this::onPermissionBannerClick);
         ((RelativeLayout)findViewById(R.id.speed_overlay)).setOnClickListener(this::openLocationSettings);
         findViewById(R.id.btn_share).setOnClickListener(this::onShareClick);
 
@@ -562,8 +562,8 @@ public class Main extends Activity
 	 * first interstitial is requested. Test mode keeps the banner hidden.
 	 */
 	private void onBannerReady(Context context) {
-		bannerAds.setBannerUnitId(bannerUnitOne);
-		bannerAds.setInterstitialUnitId(bannerUnitTwo);	 
+		bannerAds.setBannerUnitId(bannerUnitId);
+		bannerAds.setInterstitialUnitId(interstitialUnitId);	 
 		
 		((RelativeLayout)findViewById(R.id.adview_banner)).addView(bannerAds.getBannerView());
         if(bannerAds != null)
@@ -585,7 +585,7 @@ public class Main extends Activity
         openOptionsMenu();
     }
 	
-	private void onSpeedDisplayClick(View view) {
+	private void onPermissionBannerClick(View view) {
         requestLocationPermission();
     }
 
@@ -841,7 +841,7 @@ public class Main extends Activity
 	
 	/**
 	 * Eco mode is on only above warnSpeed with both bars above 60%. The result is latched in
-	 * ecoOmLatched for updateWarnings.
+	 * ecoOnLatched for updateWarnings.
 	 */
 	private void updateIndicatorIcons() {
 		// turn on / off economy mode indicator icons
@@ -855,7 +855,7 @@ public class Main extends Activity
 	 
 		imageOn.setVisibility(eco_on ? View.VISIBLE : View.INVISIBLE);
 		imageOff.setVisibility(eco_on ? View.INVISIBLE : View.VISIBLE);
-		ecoOmLatched = eco_on;
+		ecoOnLatched = eco_on;
 	}
 	
     private void updateSpeedText() 
