@@ -251,35 +251,35 @@ public class Settings extends PreferenceActivity
 			{
 				return;
 			}
-			Preference etsi_acc50Pref = findPreference("synth_acc_warn50");
-			Preference etsi_acc100Pref = findPreference("synth_acc_warn100");
-			Preference etsi_brake50Pref = findPreference("synth_brake_warn50");
-			Preference etsi_brake100Pref = findPreference("synth_brake_warn100");
-			Preference etsi_ecoOnPref = findPreference("synth_eco_on_warn");
-			Preference etsi_ecoOffPref = findPreference("synth_eco_off_warn");
-			if(etsi_acc50Pref != null)
+			Preference synthAccWarn50Pref = findPreference("synth_acc_warn50");
+			Preference synthAccWarn100Pref = findPreference("synth_acc_warn100");
+			Preference synthBrakeWarn50Pref = findPreference("synth_brake_warn50");
+			Preference synthBrakeWarn100Pref = findPreference("synth_brake_warn100");
+			Preference synthEcoOnWarnPref = findPreference("synth_eco_on_warn");
+			Preference synthEcoOffWarnPref = findPreference("synth_eco_off_warn");
+			if(synthAccWarn50Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_acc50Pref);
+				preferenceScreen.removePreference(synthAccWarn50Pref);
 			}
-			if(etsi_acc100Pref != null)
+			if(synthAccWarn100Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_acc100Pref);
+				preferenceScreen.removePreference(synthAccWarn100Pref);
 			}
-			if(etsi_brake50Pref != null)
+			if(synthBrakeWarn50Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_brake50Pref);
+				preferenceScreen.removePreference(synthBrakeWarn50Pref);
 			}
-			if(etsi_brake100Pref != null)
+			if(synthBrakeWarn100Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_brake100Pref);
+				preferenceScreen.removePreference(synthBrakeWarn100Pref);
 			}
-			if(etsi_ecoOnPref != null)
+			if(synthEcoOnWarnPref != null)
 			{
-				preferenceScreen.removePreference(etsi_ecoOnPref);
+				preferenceScreen.removePreference(synthEcoOnWarnPref);
 			}
-			if(etsi_ecoOffPref != null)
+			if(synthEcoOffWarnPref != null)
 			{
-				preferenceScreen.removePreference(etsi_ecoOffPref);
+				preferenceScreen.removePreference(synthEcoOffWarnPref);
 			}
 			
 			Preference accWarn50 = new Preference(this);
@@ -501,35 +501,35 @@ public class Settings extends PreferenceActivity
 		}
 		else
 		{
-			Preference etsi_acc50Pref = findPreference("synth_acc_warn50");
-			Preference etsi_acc100Pref = findPreference("synth_acc_warn100");
-			Preference etsi_brake50Pref = findPreference("synth_brake_warn50");
-			Preference etsi_brake100Pref = findPreference("synth_brake_warn100");
-			Preference etsi_ecoOnPref = findPreference("synth_eco_on_warn");
-			Preference etsi_ecoOffPref = findPreference("synth_eco_off_warn");
-			if(etsi_acc50Pref != null)
+			Preference synthAccWarn50Pref = findPreference("synth_acc_warn50");
+			Preference synthAccWarn100Pref = findPreference("synth_acc_warn100");
+			Preference synthBrakeWarn50Pref = findPreference("synth_brake_warn50");
+			Preference synthBrakeWarn100Pref = findPreference("synth_brake_warn100");
+			Preference synthEcoOnWarnPref = findPreference("synth_eco_on_warn");
+			Preference synthEcoOffWarnPref = findPreference("synth_eco_off_warn");
+			if(synthAccWarn50Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_acc50Pref);
+				preferenceScreen.removePreference(synthAccWarn50Pref);
 			}
-			if(etsi_acc100Pref != null)
+			if(synthAccWarn100Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_acc100Pref);
+				preferenceScreen.removePreference(synthAccWarn100Pref);
 			}
-			if(etsi_brake50Pref != null)
+			if(synthBrakeWarn50Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_brake50Pref);
+				preferenceScreen.removePreference(synthBrakeWarn50Pref);
 			}
-			if(etsi_brake100Pref != null)
+			if(synthBrakeWarn100Pref != null)
 			{
-				preferenceScreen.removePreference(etsi_brake100Pref);
+				preferenceScreen.removePreference(synthBrakeWarn100Pref);
 			}
-			if(etsi_ecoOnPref != null)
+			if(synthEcoOnWarnPref != null)
 			{
-				preferenceScreen.removePreference(etsi_ecoOnPref);
+				preferenceScreen.removePreference(synthEcoOnWarnPref);
 			}
-			if(etsi_ecoOffPref != null)
+			if(synthEcoOffWarnPref != null)
 			{
-				preferenceScreen.removePreference(etsi_ecoOffPref);
+				preferenceScreen.removePreference(synthEcoOffWarnPref);
 			}
 			
 			Preference accWarn50Pref = findPreference("acc_warn50");
