@@ -225,12 +225,12 @@ public class Main extends Activity
 
     private void setOverlayVisible(boolean active) {
         // The overlay shows that GPS is off. It is never shown in test mode.
-        ((RelativeLayout)findViewById(R.id.speed_overlay))
+        findViewById(R.id.speed_overlay)
                 .setVisibility(active || testMode ? View.GONE : View.VISIBLE);
     }
 
     private void updatePermissionBanner() {
-        ((RelativeLayout)findViewById(R.id.permission_banner))
+        findViewById(R.id.permission_banner)
                 .setVisibility(hasLocationPermission ? View.GONE : View.VISIBLE);
     }
 
@@ -372,11 +372,10 @@ public class Main extends Activity
     }
 
     private void showTtsDialog() {
-        final Main main = this;
         new Dialog.DialogBuilder(this).
                 setCancelable(true).
                 setAutoDismiss(true).
-                setOnPositiveListener((dialog, callback) -> main.openTtsSettings(dialog, callback)).
+                setOnPositiveListener(this::openTtsSettings).
                 setContent(R.string.tts_enabled).
                 setNegativeText(android.R.string.cancel).
                 setPositiveText(android.R.string.ok).
@@ -433,15 +432,15 @@ public class Main extends Activity
 		interstitialAd.setShowOnLoad(false);
 		
 		bannerAds = new BannerAds(this);
-        bannerAds.setOnInterstitialLoadedListener(context -> onBannerAdLoaded(context));
-        bannerAds.setOnInterstitialClosedListener(context -> onBannerAdClosed(context));
-        bannerAds.setOnInitializedListener(context -> onBannerReady(context));
+        bannerAds.setOnInterstitialLoadedListener(this::onBannerAdLoaded);
+        bannerAds.setOnInterstitialClosedListener(this::onBannerAdClosed);
+        bannerAds.setOnInitializedListener(this::onBannerReady);
         bannerAds.initialize();
 	}
 	
 	private void initRating() {
         ratingPrompt = RatingPrompt.create(this, appId);
-        ratingPrompt.setOnDismissListener(context -> onRatingDismissed(context));
+        ratingPrompt.setOnDismissListener(this::onRatingDismissed);
 	}
 	
 	private void initShare() {
@@ -461,9 +460,9 @@ public class Main extends Activity
 		((TextView)findViewById(R.id.speed_unit)).setTypeface(type);
         ((TextView)findViewById(R.id.distance_text)).setTypeface(type);
         ((TextView)findViewById(R.id.distance_unit)).setTypeface(type);
-        ((Button)findViewById(R.id.button_menu)).setOnClickListener(this::onMenuClick);
-		((RelativeLayout)findViewById(R.id.permission_banner)).setOnClickListener(this::onPermissionBannerClick);
-        ((RelativeLayout)findViewById(R.id.speed_overlay)).setOnClickListener(this::openLocationSettings);
+        findViewById(R.id.button_menu).setOnClickListener(this::onMenuClick);
+		findViewById(R.id.permission_banner).setOnClickListener(this::onPermissionBannerClick);
+        findViewById(R.id.speed_overlay).setOnClickListener(this::openLocationSettings);
         findViewById(R.id.btn_share).setOnClickListener(this::onShareClick);
 
 		speedDisplay = new SpeedDisplay(this, findViewById(R.id.speedometer_view));
@@ -732,20 +731,18 @@ public class Main extends Activity
 	}
 	
 	private void showVersion() {
-		int app_v = MessageHelper.versionCode;
-		
 		// The "{0}" placeholder in the version string is replaced with the version code.
-		MessageHelper.show(this, getResources().getString(R.string.app_version).replace("{0}", String.valueOf(app_v)));	
+		MessageHelper.show(this, getResources().getString(R.string.app_version).replace("{0}", String.valueOf(MessageHelper.versionCode)));	
 	}
 	
 	private void updateGauge() {	    		
     	updateSpeedText();
 		
 		// update speedometer meter
-		Button leftPart = (Button)findViewById(R.id.speedometer_left);
+		Button leftPart = findViewById(R.id.speedometer_left);
 		ViewGroup.LayoutParams leftParams = leftPart.getLayoutParams();
 		
-		Button rightPart = (Button)findViewById(R.id.speedometer_right);
+		Button rightPart = findViewById(R.id.speedometer_right);
 		ViewGroup.LayoutParams rightParams = rightPart.getLayoutParams();
 				
 		// set bars height on first run
@@ -846,8 +843,8 @@ public class Main extends Activity
 	private void updateIndicatorIcons() {
 		// turn on / off economy mode indicator icons
 		boolean eco_on = false;		
-		ImageView imageOn = (ImageView) findViewById(R.id.indicator_eco_on);
-		ImageView imageOff = (ImageView) findViewById(R.id.indicator_eco_off);
+		ImageView imageOn = findViewById(R.id.indicator_eco_on);
+		ImageView imageOff = findViewById(R.id.indicator_eco_off);
 
 		if (speed > warnSpeed) {
 			eco_on = leftBarHeight > maxBarHeight * 0.6 && rightBarHeight > maxBarHeight * 0.6;
@@ -1152,12 +1149,10 @@ public class Main extends Activity
         // fix.speed is converted from metres per second to km/h, so 10 gives 36. Test mode ignores
         // GPS fixes entirely, so the simulated speed is not overwritten.
         if (!testMode && fix != null) {
-	    	int s = (int)(fix.speed / 1000.0f * 3600.0f);
-
-	    	speed = s;
+	    	speed = (int)(fix.speed / 1000.0f * 3600.0f);
 	    	
 	    	// calculate distance
-	    	if( lastFix != null && s > 1) {
+	    	if( lastFix != null && speed > 1) {
 	    		Location loc1 = new Location("First");
 	    		loc1.setLatitude(lastFix.latitude);
 	    		loc1.setLongitude(lastFix.longitude);
@@ -1166,7 +1161,7 @@ public class Main extends Activity
 	    		loc2.setLatitude(fix.latitude);
 	    		loc2.setLongitude(fix.longitude);
 	    		
-	    		distanceMeters += (double)loc1.distanceTo(loc2);	    		
+	    		distanceMeters += loc1.distanceTo(loc2);	    		
 	    	}
 
 	    	long timeDiff = System.currentTimeMillis() - lastFixTime;
@@ -1204,7 +1199,7 @@ public class Main extends Activity
 	    	loadWarningSettings();
 
 			this.analytics.logEvent("MainActivity", testMode ? "Test Mode On" : "Test Mode Off");
-			this.analytics.logEvent("MainActivity", "Warn Type: " + String.valueOf(warnType));
+			this.analytics.logEvent("MainActivity", "Warn Type: " + warnType);
 
 
             // resultCounter starts at 2, so the first return from settings may show an

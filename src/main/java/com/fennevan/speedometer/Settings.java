@@ -137,7 +137,7 @@ public class Settings extends PreferenceActivity
 	 */
 	private void saveWarningSound(int requestCode, Intent data)
 	{
-	    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(Settings.this);
+	    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sp.edit();
 		String key = null;
 		switch(requestCode)
