@@ -239,10 +239,10 @@ public class Main extends Activity
      * READ_MEDIA_AUDIO is requested instead of READ_EXTERNAL_STORAGE for reading audio files.
      */
     private boolean ensurePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
                 permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
@@ -1215,9 +1215,9 @@ public class Main extends Activity
                 resultCounter++;
             }
 		}
-		// 64207 is the request code whose result is logged as the share outcome.
-		if (requestCode == 64207) {
-			this.analytics.logEvent("MainActivity", resultCode == 0 ? "Share - Failed" : "Share - Success");
+		// The result of a share is logged as its outcome.
+		if (requestCode == ShareHelper.REQUEST_CODE) {
+			this.analytics.logEvent("MainActivity", resultCode == RESULT_CANCELED ? "Share - Failed" : "Share - Success");
 		}
 	}
 	
